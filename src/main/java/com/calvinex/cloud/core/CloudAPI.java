@@ -36,6 +36,8 @@ public class CloudAPI {
 	public Pair<Integer, Object> request(String method, String path, JSONObject body) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(mUrl + "/" + path).openConnection();
+			c.setConnectTimeout(5000);
+			c.setReadTimeout(5000);
 			c.setRequestMethod(method);
 			c.setRequestProperty("Authorization", mToken.getToken());
 			if(null != body) {
