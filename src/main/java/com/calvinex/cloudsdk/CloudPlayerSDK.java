@@ -186,10 +186,12 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 		 * */
 		public int setSourceForAPIOnly(final String channel) {
 
-			cmd_queue.clear();
-	    	misSourceSet = false;
-	    	mChannel = channel;
-			mChannelLive = null;
+			synchronized (cmd_queue) {
+				cmd_queue.clear();
+				misSourceSet = false;
+				mChannel = channel;
+				mChannelLive = null;
+			}
 
 			CloudShareConnection sc = _getShareConnection(channel);
 			if(null == sc) return -22;
@@ -309,10 +311,12 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 	     */
 	    int internalSetLocalSource(final String channel, final String channelLive, boolean sync) {
 	    	
-	    	cmd_queue.clear();
-	    	misSourceSet = false;
-	    	mChannel = channel;
-	    	mChannelLive = channelLive;
+	    	synchronized (cmd_queue) {
+	    		cmd_queue.clear();
+	    		misSourceSet = false;
+	    		mChannel = channel;
+	    		mChannelLive = channelLive;
+	    	}
 	    	
 			LocalSource lstr = new LocalSource(channel);
 			mPlayer.setSource(lstr);
@@ -336,10 +340,12 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 			
 	    	// Clearing the queue and resetting misSourceSet first makes later calls queue until
 	    	// the new source is ready. Commands aimed at a previous source are dropped.
-	    	cmd_queue.clear();
-	    	misSourceSet = false;
-	    	mChannel = channel;
-	    	mChannelLive = channelLive;
+	    	synchronized (cmd_queue) {
+	    		cmd_queue.clear();
+	    		misSourceSet = false;
+	    		mChannel = channel;
+	    		mChannelLive = channelLive;
+	    	}
 	    	
 			CloudShareConnection sc = _getShareConnection(channel);
 			CloudShareConnection scLive = _getShareConnection(mChannelLive);
@@ -375,13 +381,22 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 				mPlayer.setSourceLive((null != scLive) 
 						? clistLive.getCameraSync(scLive.getCamId()) : null);
 				mPlayer.setSource(mCamera);
-				misSourceSet = true;
+				//run commands received from other threads while the camera was fetched
+				synchronized (cmd_queue) {
+					Msg msg = null;
+					while((msg = cmd_queue.poll()) != null) {
+						call_cmd(msg);
+					}
+					misSourceSet = true;
+				}
 			}else{
 				// Here res is only the result of starting the request. The camera, live source and
 				// queued commands are all handled in the completion callback.
 				res = clist.getCamera(sc.getCamId(), new ICompletionCallback() {
 					@Override
 					public int onComplete(Object obj, int code) {
+						// A later source change replaced this request, so its answer is dropped.
+						if(!channel.equals(mChannel)) return 0;
 						if(null == obj) {
 							mPlayer.Notify(CloudPlayerEvent.ERROR);
 							return 0;
@@ -402,6 +417,7 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 
 						//run commands received while the source was not set yet (Play/Pause/Close etc.)
 						synchronized (cmd_queue) {
+							if(!channel.equals(mChannel)) return 0;
 							Msg msg = null;
 							while((msg = cmd_queue.poll()) != null) {
 								call_cmd(msg);
@@ -696,7 +712,7 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 		 * Sync method for setting PTZ command 
 		 * @param cmd PTZ action string
 		 * @return error code</br>
-		 *        0 - command passed to the camera</br>
+		 *        0 - command passed to the camera or the local player</br>
 		 *        -5051 - no camera</br>
 		 *        -1 - otherwise
 		 */
@@ -708,6 +724,7 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 				if(null != mPlayer) {
 					((LocalPlayer)mPlayer).setPTZExecute(cmd);
 				}
+				return 0;
 			}else
 			if(mPlayer instanceof CloudPlayer) {
 				// -5051 is the code every camera call in this class returns when no camera exists

@@ -18,6 +18,8 @@ import com.calvinex.ui.TimeLineSet;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import cloudserver.CloudServer;
+
 public class CloudPlayerTest extends CloudTestBase {
 
 	@Test
@@ -43,6 +45,33 @@ public class CloudPlayerTest extends CloudTestBase {
 		assertFalse(events.contains(CloudPlayerEvent.PTZ_IS_SUPPORTED));
 		assertEquals(CloudPlayerState.CLOSED, p.getState());
 		assertNull(p.getConfigInternal().connectionUrl);
+	}
+
+	@Test
+	public void sourceChangeWhileCameraLoads() throws Exception {
+		CloudPlayerSDK p = player();
+		p.setSourceSync(token(1, ""));
+		// A play sent while setSourceSync waits for the camera runs once the camera is set.
+		Thread t = new Thread(() -> p.setSourceSync(token(2, "")));
+		synchronized(server) {
+			t.start();
+			waitFor(() -> !p.misSourceSet);
+			p.play();
+		}
+		t.join();
+		assertEquals(CloudPlayerState.STARTED, p.getState());
+		assertEquals("rtmp://media.invalid/live/2", p.getConfigInternal().connectionUrl);
+
+		// The answer for a replaced source comes last and changes nothing.
+		CloudServer other = new CloudServer(0, "stubs/cloudserver/sample.json");
+		synchronized(other) {
+			p.setSource(token("{\"token\":\"t\",\"api\":\"127.0.0.1\",\"api_p\":" + other.getPort() + ",\"camid\":1}"));
+			p.setSource(token(2, ""));
+			waitFor(() -> p.misSourceSet);
+		}
+		Thread.sleep(500);
+		other.stop();
+		assertEquals(2, p.getID());
 	}
 
 	@Test
