@@ -1,7 +1,13 @@
 package com.calvinex.cloudsdk.Interfaces;
 
 public interface ICloudObject {
-	boolean hasError();
+	default boolean hasError() {
+		return getResultInt() != 0;
+	}
+
 	int getResultInt();
-	String getResultStr();
+
+	default String getResultStr() {
+		return hasError() ? "error " + getResultInt() : "ok";
+	}
 }

@@ -336,17 +336,7 @@ public class CloudCamera implements ICloudObject, ICloudUpdate {
 	}
 
 	@Override
-	public boolean hasError() {
-		return mResult != 0;
-	}
-
-	@Override
 	public int getResultInt() {
 		return mResult;
-	}
-
-	@Override
-	public String getResultStr() {
-		return hasError() ? "error " + mResult : "ok";
 	}
 }

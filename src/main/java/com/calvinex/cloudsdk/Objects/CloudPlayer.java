@@ -203,17 +203,7 @@ public class CloudPlayer implements ICloudObject {
 	}
 
 	@Override
-	public boolean hasError() {
-		return mResult != 0;
-	}
-
-	@Override
 	public int getResultInt() {
 		return mResult;
-	}
-
-	@Override
-	public String getResultStr() {
-		return hasError() ? "error " + mResult : "ok";
 	}
 }
