@@ -79,9 +79,9 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 		final int CMD_Play 			= 1;
 		final int CMD_Pause 		= 2;
 		final int CMD_Close 		= 3;
-		final int CMD_SetPosision   = 4;
+		final int CMD_SetPosition   = 4;
 		final int CMD_UpdateSegments   = 5;
-		final int CMD_CheckRange   = 6;
+		final int CMD_SetRange   = 6;
 
 		boolean misSourceSet = false;	    
 		String mChannel = ""; // full channel
@@ -455,12 +455,12 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 			case CMD_Close:
 				call_close();
 				break;
-			case CMD_SetPosision:
+			case CMD_SetPosition:
 				// setPosition boxes millis as Long, which matches this cast.
 				long pos = (Long) msg.args.get(0);
 				call_setPosition(pos);
 				break;
-			case CMD_CheckRange:
+			case CMD_SetRange:
 				long start = (Long) msg.args.get(0);
 				long stop = (Long) msg.args.get(1);
 				// Both values being -1 is the reset marker used by resetRange. A queued
@@ -577,7 +577,7 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 					call_setPosition(millis);
 				}else {
 					Msg msg = new Msg();								
-					msg.func_id  = CMD_SetPosision;
+					msg.func_id  = CMD_SetPosition;
 					msg.args = new ArrayList<Object>();
 					msg.args.add(millis);
 					msg.func_complete = null;
@@ -596,7 +596,7 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 					call_setRange(start, stop);
 				}else {
 					Msg msg = new Msg();								
-					msg.func_id  = CMD_CheckRange;
+					msg.func_id  = CMD_SetRange;
 					msg.args = new ArrayList<Object>();
 					msg.args.add(start);
 					msg.args.add(stop);
@@ -612,7 +612,7 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 					call_resetRange();
 				}else {
 					Msg msg = new Msg();								
-					msg.func_id  = CMD_CheckRange;
+					msg.func_id  = CMD_SetRange;
 					msg.args = new ArrayList<Object>();
 					// The -1L literals matter. call_cmd unboxes the args as Long, and a plain -1
 					// would box as Integer and fail the cast.
