@@ -318,8 +318,8 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 	    		mChannelLive = channelLive;
 	    	}
 	    	
-			LocalSource lstr = new LocalSource(channel);
-			mPlayer.setSource(lstr);
+			LocalSource source = new LocalSource(channel);
+			mPlayer.setSource(source);
 			
 			misSourceSet = true;
 			return 0;
@@ -675,16 +675,15 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 		public void setFFRate(int rate) {
 			// The rate is stored in the config as well as applied to the player, because getFFRate
 			// reads it back from the config.
-			CloudPlayerConfig cccc = getCloneConfig();
-			cccc.setFFRate(rate);
-			setConfig(cccc);
+			CloudPlayerConfig config = getCloneConfig();
+			config.setFFRate(rate);
+			setConfig(config);
 			
 			mPlayer.setFFRate(rate);
 		}
 		
 		public int getFFRate() {
-			CloudPlayerConfig cccc = getCloneConfig();
-			return cccc.m_FFRate;
+			return getCloneConfig().m_FFRate;
 		}
 		
 		public String getBackwardAudioUrl() {
