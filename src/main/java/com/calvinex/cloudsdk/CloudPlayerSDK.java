@@ -229,11 +229,9 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 	    			String token = Obj.getString("token");
 	    			
 	    			long camid = -1;
-	    			{
-		    			try {
-		        			camid = Obj.getLong("camid");
-		        		} catch (JSONException e) {}
-	    			}
+	    			try {
+	    				camid = Obj.getLong("camid");
+	    			} catch (JSONException e) {}
 	    			
 	    			camId = camid;
 	
@@ -770,7 +768,6 @@ public class CloudPlayerSDK implements ICloudObject, ICloudUpdate
 			
 			if(null == mCamera) return -5051;
 			
-			if(null == mCamera) return -1;
 			mCamera.getPTZConfigSync();
 			return 0;
 		}
