@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.calvinex.cloud.core.CloudCommon.CloudStorageRecord;
 import com.calvinex.cloud.core.CloudCommon.CloudToken;
+import com.calvinex.cloudsdk.CloudPlayerSDK;
 import com.calvinex.cloudsdk.Helpers.MLog;
 
 import java.net.HttpURLConnection;
@@ -16,7 +17,7 @@ import org.json.JSONTokener;
 
 // The cloud API client: HTTP and JSON on paths relative to the base URL.
 public class CloudAPI {
-	static MLog Log = new MLog("CloudAPI", 2);
+	static MLog Log = new MLog("CloudAPI", CloudPlayerSDK.LOG_LEVEL);
 
 	String mUrl;
 	CloudToken mToken = new CloudToken();
